@@ -1,7 +1,7 @@
 package com.garmetec.robbing.blocks;
 
-import com.garmetec.robbing.ConfigHandler;
 import com.garmetec.robbing.Robbing;
+import com.garmetec.robbing.managers.ConfigManager;
 import com.garmetec.robbing.utils.Utils;
 
 import java.sql.PreparedStatement;
@@ -58,11 +58,11 @@ public class Safe {
 
 
 	/**
-	 * Copies the keys of ConfigHandler.safes into a new list, so callers can change it without
+	 * Copies the keys of ConfigManager.safes into a new list, so callers can change it without
 	 * touching the config map.
 	 */
 	public static List<String> getTypesList(){
-		List<String> safesNames = new ArrayList<String>(ConfigHandler.safes.keySet());
+		List<String> safesNames = new ArrayList<String>(ConfigManager.safes.keySet());
 		return safesNames;
 	}
 

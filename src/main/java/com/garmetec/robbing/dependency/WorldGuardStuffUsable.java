@@ -1,6 +1,7 @@
 package com.garmetec.robbing.dependency;
 
 import com.garmetec.robbing.Robbing;
+import com.garmetec.robbing.dependencies.worldguard.WorldGuardStuff;
 
 public class WorldGuardStuffUsable extends WorldGuardStuff {
 

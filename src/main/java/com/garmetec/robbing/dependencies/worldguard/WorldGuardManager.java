@@ -1,4 +1,4 @@
-package com.garmetec.robbing.dependency;
+package com.garmetec.robbing.dependencies.worldguard;
 
 import com.garmetec.robbing.Robbing;
 

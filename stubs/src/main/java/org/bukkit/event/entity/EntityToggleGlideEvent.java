@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit API (stubs/): an entity starts or stops gliding.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+
+public class EntityToggleGlideEvent extends EntityEvent implements Cancellable {
+    private final boolean gliding;
+
+    public EntityToggleGlideEvent(Entity entity, boolean gliding) {
+        super(entity);
+        this.gliding = gliding;
+    }
+
+    public boolean isGliding() { return gliding; }
+}
