@@ -255,7 +255,7 @@ public class LockpickingInventory {
 
     /**
      * True at three or four ring steps. With the success slot at index 0, indices 3, 4, 9 and 8
-     * match, which are slots 15, 24, 29 and 33. Slots five or six steps away match neither range.
+     * match, which are slots 15, 24, 29 and 39. Slots five or six steps away match neither range.
      */
     public boolean isInOrangeRange(Integer s) {
         int successIndex = getAllCrackingSlots().indexOf(getSuccessSlot());

@@ -200,10 +200,10 @@ public class SafeCrack implements Listener {
 
         boolean blocklockpicking = false;
 
-        // lock is the shared ItemManager.lockpick object, not a copy. Its amount is set to the
-        // held stack's so that equals(), which compares amounts, ignores how many are held. The
-        // change stays on the shared stack.
-        ItemStack lock = ItemManager.lockpick;
+        // lock is a copy of ItemManager.lockpick, so the shared stack keeps its amount. The copy's
+        // amount is set to the held stack's so that equals(), which compares amounts, ignores how
+        // many are held.
+        ItemStack lock = ItemManager.lockpick.clone();
         lock.setAmount(p.getInventory().getItemInMainHand().getAmount());
 
         // the player must hold a lockpick in the main hand
