@@ -22,11 +22,14 @@ import standin.StandInServer;
 final class TestServer {
     static final File FOLDER = new File("target/standin");
     static final File DATA = new File(FOLDER, "plugins/Robbing");
+    private static TestServer running;
     final StandInServer server;
     private final ByteArrayOutputStream output = new ByteArrayOutputStream();
 
     /** A new server, not yet loaded; settings are written over the bundled config.yml. */
     TestServer(Map<String, Object> settings) throws IOException {
+        if (running != null)
+            running.stop();
         if (FOLDER.exists())
             try (Stream<Path> files = Files.walk(FOLDER.toPath())) {
                 files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
@@ -52,6 +55,7 @@ final class TestServer {
     void enable() throws Exception {
         server.load(getClass().getClassLoader());
         server.enable();
+        running = this;
     }
 
     /** Runs the lines and returns what they printed. */
@@ -63,6 +67,7 @@ final class TestServer {
     }
 
     void stop() {
+        running = null;
         server.disable();
     }
 }
