@@ -66,6 +66,14 @@ final class TestServer {
         return output.toString(StandardCharsets.UTF_8).substring(from);
     }
 
+    /** Disables and enables the plug-in, the players staying online; returns what that printed. */
+    String restart() {
+        int from = output.toString(StandardCharsets.UTF_8).length();
+        server.disable();
+        server.enable();
+        return output.toString(StandardCharsets.UTF_8).substring(from);
+    }
+
     void stop() {
         running = null;
         server.disable();
