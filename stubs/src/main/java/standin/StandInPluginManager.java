@@ -32,8 +32,11 @@ final class StandInPluginManager implements PluginManager {
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method m : listener.getClass().getMethods())
             if (m.isAnnotationPresent(EventHandler.class) && m.getParameterCount() == 1
-                    && Event.class.isAssignableFrom(m.getParameterTypes()[0]))
+                    && Event.class.isAssignableFrom(m.getParameterTypes()[0])) {
+                // a listener class need not be public
+                m.setAccessible(true);
                 handlers.add(Map.entry(listener, m));
+            }
     }
 
     /** Every handler sees the event, cancelled or not, in the order they were registered. */
