@@ -102,7 +102,7 @@ public final class StandInServer implements Server {
         plugin.init(this, description, new File(folder, "plugins/" + name), logger(name));
         pluginManager.plugins.put(name, plugin);
         description.getCommands().forEach((label, properties) -> {
-            PluginCommand command = new PluginCommand(label, plugin);
+            PluginCommand command = new PluginCommand(plugin);
             command.setUsage(String.valueOf(properties.getOrDefault("usage", "/" + label)));
             Object aliases = properties.getOrDefault("aliases", List.of());
             command.setAliases(aliases instanceof List ? ((List<?>) aliases).stream().map(String::valueOf).toList() : List.of(aliases.toString()));

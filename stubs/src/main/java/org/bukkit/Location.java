@@ -39,10 +39,6 @@ public class Location implements Cloneable {
 
     public int getBlockZ() { return (int) Math.floor(z); }
 
-    public float getYaw() { return yaw; }
-
-    public float getPitch() { return pitch; }
-
     public Block getBlock() { return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ()); }
 
     public Location add(double x, double y, double z) {

@@ -1,14 +1,6 @@
-// Stand-in for the WorldGuard API (stubs/): a player as region queries see him.
+// Stand-in for the WorldGuard API (stubs/): a player as region queries see him; the stand-in's regions have
+// no members, so nothing is asked of him.
 package com.sk89q.worldguard;
 
-import org.bukkit.entity.Player;
-
 public class LocalPlayer {
-    private final Player player;
-
-    public LocalPlayer(Player player) {
-        this.player = player;
-    }
-
-    public String getName() { return player.getName(); }
 }

@@ -1,19 +1,12 @@
-// Stand-in for the Bukkit API (stubs/): a command with its usage and aliases.
+// Stand-in for the Bukkit API (stubs/): a command's usage and aliases.
 package org.bukkit.command;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class Command {
-    private final String name;
     private String usage = "";
     private List<String> aliases = new ArrayList<>();
-
-    protected Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() { return name; }
 
     public String getUsage() { return usage; }
 

@@ -8,17 +8,13 @@ import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 
 public class ShapedRecipe implements Recipe {
-    private final NamespacedKey key;
     private final ItemStack result;
     private String[] rows = new String[0];
     private final Map<Character, Material> ingredients = new HashMap<>();
 
     public ShapedRecipe(NamespacedKey key, ItemStack result) {
-        this.key = key;
         this.result = result.clone();
     }
-
-    public NamespacedKey getKey() { return key; }
 
     @Override
     public ItemStack getResult() { return result.clone(); }

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API (stubs/): a plug-in, as the server and bStats see it.
 package org.bukkit.plugin;
 
-import java.io.File;
 import java.io.InputStream;
 import java.util.logging.Logger;
 
@@ -10,9 +9,5 @@ public interface Plugin {
 
     Logger getLogger();
 
-    File getDataFolder();
-
     InputStream getResource(String filename);
-
-    boolean isEnabled();
 }

@@ -15,5 +15,5 @@ public class WorldGuardPlugin extends JavaPlugin {
 
     public static WorldGuardPlugin inst() { return instance; }
 
-    public LocalPlayer wrapPlayer(Player player) { return new LocalPlayer(player); }
+    public LocalPlayer wrapPlayer(Player player) { return new LocalPlayer(); }
 }

@@ -5,12 +5,7 @@ import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
 
 public class EntityToggleGlideEvent extends EntityEvent implements Cancellable {
-    private final boolean gliding;
-
     public EntityToggleGlideEvent(Entity entity, boolean gliding) {
         super(entity);
-        this.gliding = gliding;
     }
-
-    public boolean isGliding() { return gliding; }
 }

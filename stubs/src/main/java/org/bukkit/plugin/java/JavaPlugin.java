@@ -53,7 +53,6 @@ public abstract class JavaPlugin implements Plugin {
     public void onDisable() {
     }
 
-    @Override
     public final boolean isEnabled() { return enabled; }
 
     public final Server getServer() { return server; }
@@ -64,7 +63,6 @@ public abstract class JavaPlugin implements Plugin {
     @Override
     public final PluginDescriptionFile getDescription() { return description; }
 
-    @Override
     public final File getDataFolder() { return dataFolder; }
 
     public FileConfiguration getConfig() {
