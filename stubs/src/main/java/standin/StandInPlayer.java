@@ -85,10 +85,19 @@ public final class StandInPlayer extends StandInEntity implements Player {
         server.pluginManager.callEvent(new InventoryCloseEvent(this, closed));
     }
 
-    /** The block set by the console's look line, else the block under the player. */
+    /**
+     * The block set by the console's look line, else the block under the player; when it lies
+     * farther than maxDistance, the last block in reach on the line towards it.
+     */
     @Override
     public Block getTargetBlock(Set<Material> transparent, int maxDistance) {
-        return target != null ? target.getBlock() : getLocation().add(0, -1, 0).getBlock();
+        Location from = getLocation();
+        Location aimed = target != null ? target : getLocation().add(0, -1, 0);
+        if (from.distance(aimed) <= maxDistance)
+            return aimed.getBlock();
+        double reach = maxDistance / from.distance(aimed);
+        return from.add((aimed.getX() - from.getX()) * reach, (aimed.getY() - from.getY()) * reach,
+                (aimed.getZ() - from.getZ()) * reach).getBlock();
     }
 
     @Override

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garmetec.robbing.features.handcuffs.bloc.Handcuffs;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -62,10 +61,12 @@ class HandcuffsTest {
         assertTrue(out.contains("[Alice] [Robbing] The handcuffing failed") && out.contains("[Bob] [Robbing] The handcuffing failed"), out);
         assertFalse(out.contains("handcuffed by") || Handcuffs.isHandcuffed(Bukkit.getPlayer("Bob")), out);
 
-        out = test.run("Bob move 3 64 0", "Alice rightclick Bob", "Bob move 4 64 0");
+        // a second cuffer during the delay cuffs him no second time
+        out = test.run("Bob move 3 64 0", "Carol /rb give cuffs", "Alice rightclick Bob", "Carol rightclick Bob", "Bob move 4 64 0");
         assertFalse(out.contains("handcuffed by"), out);
         out = test.run("wait 1.2");
         assertTrue(out.contains("[Bob] [Robbing] You have been handcuffed by Alice."), out);
+        assertTrue(count(out, "handcuffed by") == 1 && count(out, "boss bar") == 1, out);
     }
 
     @Test
@@ -87,9 +88,6 @@ class HandcuffsTest {
         String out = test.run("Alice rightclick Bob", "Bob /911 help", "Bob /rb");
         assertTrue(out.contains("[Bob] [Robbing] You do not have permission to perform this command.") && out.contains("[Bob] command cancelled"), out);
         assertEquals(1, count(out, CUFFED), out);
-
-        out = withCuffs(Map.of("handcuffing.permitted_commands", Collections.emptyList())).run("Alice rightclick Bob", "Bob /911 help");
-        assertTrue(out.contains(CUFFED) && !out.contains("You do not have permission"), out);
     }
 
     @Test

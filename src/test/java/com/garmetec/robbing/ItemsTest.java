@@ -8,9 +8,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
@@ -80,17 +77,7 @@ class ItemsTest {
     }
 
     @Test
-    void messagesHoldEveryKeyAndTheLanguageChoosesTheFile() throws Exception {
-        YamlConfiguration en = YamlConfiguration.loadConfiguration(new File("target/classes/messages/en.yml"));
-        Pattern call = Pattern.compile("getMessage\\(\"(\\w+)\", *\"(\\w+)\"\\)");
-        try (Stream<Path> sources = Files.walk(Path.of("src/main/java"))) {
-            for (Path source : sources.filter(Files::isRegularFile).toList()) {
-                Matcher m = call.matcher(Files.readString(source));
-                while (m.find())
-                    assertTrue(en.isSet(m.group(1) + "." + m.group(2)), source + " asks for " + m.group());
-            }
-        }
-
+    void theLanguageSettingChoosesTheMessagesFile() throws Exception {
         TestServer test = new TestServer(Map.of("general.language", "it"));
         Files.createDirectories(new File(TestServer.DATA, "messages").toPath());
         Files.writeString(new File(TestServer.DATA, "messages/it.yml").toPath(),

@@ -89,11 +89,12 @@ class SafesTest {
         assertTrue(out.contains("YELLOW_WOOL x1 \"Near\"") && out.contains("ORANGE_WOOL x1 \"Far\""), out);
         assertTrue(out.contains("The lockpick broke") && out.contains("0: STICK x1 \"Lockpick\""), out);
 
-        test.run("Alice rightclick block 0 64 0");
+        // a display name edited in the menu titles the next loot
+        test.run("Alice /rb safetype", "Alice click 13", "Alice chat basic", "Alice click 11", "Alice chat Shiny Vault", "Alice rightclick block 0 64 0");
         success = ring.indexOf(((LockpickingInventoryHolder) alice.getOpenInventory().getHolder()).getLockpickingInventory().getSuccessSlot());
         out = test.run("Alice click " + ring.get(success), "Alice view", "Alice rightclick entity 3");
         assertTrue(out.contains("[console] /say Alice cracked a safe (no plug-in owns it)"), out);
-        assertTrue(out.contains("view \"Basic safe\"") && out.contains("0: DIAMOND x3") && out.contains("1: GOLD_INGOT x10"), out);
+        assertTrue(out.contains("view \"Shiny Vault\"") && out.contains("0: DIAMOND x3") && out.contains("1: GOLD_INGOT x10"), out);
         assertTrue(out.contains("You cracked the safe!"), out);
         assertTrue(out.matches("(?s).*\\[Alice] \\[Robbing] You have to wait (300|29\\d) seconds\\..*"), out);
         assertEquals(1, rows("safeDataCooldown"));
@@ -118,8 +119,8 @@ class SafesTest {
         assertEquals("Golden", Robbing.getSafeTypesManager().getDisplayName("gold"));
         assertEquals(30, Robbing.getSafeTypesManager().getGlobalCoolDown("gold"));
         assertEquals(List.of("say more"), Robbing.getSafeTypesManager().getCustomCommands("gold"));
-        assertTrue(test.run("Alice /rb createsafe gold", "Alice look 9 63 9", "Alice /rb createsafe gold",
-                "Alice give LEAD", "Alice rightclick block 9 64 9").contains("need a lockpick"));
+        assertTrue(test.run("Alice /rb createsafe gold", "Alice look 3 63 3", "Alice /rb createsafe gold",
+                "Alice give LEAD", "Alice rightclick block 3 64 3").contains("need a lockpick"));
 
         out = test.run("Alice /rb safetype", "Alice click 11", "Alice chat cancel", "Alice /rb safetype", "Alice click 13", "Alice chat cancel",
                 "Alice /rb safetype", "Alice click 13", "Alice chat gold", "Alice click 11", "Alice chat cancel",

@@ -9,6 +9,7 @@ import com.garmetec.robbing.utils.DbHandler;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.Map;
 import java.util.UUID;
@@ -44,8 +45,13 @@ class StartTest {
         try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + new File(TestServer.DATA, "data/Robbing.db"));
              Statement sql = db.createStatement()) {
             sql.execute("CREATE TABLE safes (ironblock TEXT, irontrapdoor TEXT, itemframe1 TEXT, itemframe2 TEXT, itemframe3 TEXT, itemframe4 TEXT, armorstand TEXT)");
-            sql.execute("INSERT INTO safes VALUES ('world 5.0 60.0 6.0', 'world 5.0 60.0 6.0', '" + UUID.randomUUID() + "', '" + UUID.randomUUID()
-                    + "', '" + UUID.randomUUID() + "', '" + UUID.randomUUID() + "', '" + stand.getUniqueId() + "')");
+            PreparedStatement insert = db.prepareStatement("INSERT INTO safes VALUES (?, ?, ?, ?, ?, ?, ?)");
+            insert.setString(1, "world 5.0 60.0 6.0");
+            insert.setString(2, "world 5.0 60.0 6.0");
+            for (int column = 3; column <= 6; column++)
+                insert.setString(column, UUID.randomUUID().toString());
+            insert.setString(7, stand.getUniqueId().toString());
+            insert.executeUpdate();
         }
 
         test.enable();

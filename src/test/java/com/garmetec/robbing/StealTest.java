@@ -112,6 +112,21 @@ class StealTest {
     }
 
     @Test
+    void aHandcuffedPlayerNeitherRobsNorCatchesNorEndsARobberyAndTheThiefsOwnClicksMoveNothing() throws Exception {
+        TestServer test = withTarget(Map.of("handcuffing.cooldown", 0));
+        test.run("join Zed 0 64 1", "op Zed", "Zed /rb give cuffs", "join Carol 2 64 0", "join Dan 1 64 1", "perm Dan robbing.steal",
+                "Dan sneak on", "Dan give STICK 4");
+        // the cuffing cooldown of 0 s ends on another thread, hence the waits
+        String out = test.run("Dan rightclick Bob", "Dan click 36", "Zed rightclick Carol", "wait 0.1", "Carol hit Dan", "Zed rightclick Bob",
+                "wait 0.1", "Bob move 2 64 5", "Dan view", "Zed rightclick Dan", "wait 0.1", "Dan click 0", "Zed rightclick Alice",
+                "Alice rightclick Bob", "Dan inv", "Bob inv");
+
+        assertFalse(out.contains("You caught a robber!") || out.contains("got away") || out.contains("[Alice] opens"), out);
+        assertTrue(out.contains("[Dan] view \"Bob\"\n  0: DIAMOND x3"), out);
+        assertTrue(out.contains("inventory \"Dan\"\n  0: STICK x4\n[Bob] inventory \"Bob\"\n  0: DIAMOND x3\n  1: BEDROCK x1\n  2: BREAD x5\n"), out);
+    }
+
+    @Test
     void hittingAThiefCatchesHim() throws Exception {
         TestServer test = withTarget(Map.of("robbing.caught_robber.time", 1, "robbing.caught_robber.slow_power", 3));
         String out = test.run("join Carol 2 64 0", "Carol hit Alice", "Alice rightclick Bob", "Carol hit Alice", "Alice effects",

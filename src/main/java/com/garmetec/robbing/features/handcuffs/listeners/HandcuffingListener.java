@@ -70,6 +70,9 @@ public class HandcuffingListener implements Listener{
         		// only if the target is then still within distance blocks of the cuffer.
         		if(ConfigManager.handcuffing_try_escape_enabled) {
         			Bukkit.getScheduler().runTaskLater(Robbing.getInstance(), () -> {
+        				// Another cuffer may have cuffed the target during the delay.
+        				if(Handcuffs.isHandcuffed(cuffed))
+        					return;
         				if(cuffer.getLocation().distance(cuffed.getLocation()) > ConfigManager.handcuffing_try_escape_distance) {
         					cuffer.sendMessage(Robbing.prefix + Robbing.getMessageManager().getMessage("handcuffing", "escaped"));
         					cuffed.sendMessage(Robbing.prefix + Robbing.getMessageManager().getMessage("handcuffing", "escaped"));

@@ -243,6 +243,7 @@ public class SafeMenuListener implements Listener {
 			Robbing.getSafeTypesManager().editDisplayName(editTypeDisplayNameQueue.get(e.getPlayer()),e.getMessage());
 			editTypeDisplayNameQueue.remove(e.getPlayer());			
 			e.getPlayer().sendMessage(Robbing.prefix+"§2Display name updated.");
+			Robbing.getConfigManager().readSafes();
 		}
 		else if(editTypeGlobalCooldownQueue.containsKey(e.getPlayer()))
 		{

@@ -1,6 +1,7 @@
 package com.garmetec.robbing.features.steal.listeners;
 
 import com.garmetec.robbing.Robbing;
+import com.garmetec.robbing.features.handcuffs.bloc.Handcuffs;
 import com.garmetec.robbing.managers.ConfigManager;
 
 import java.time.Instant;
@@ -36,7 +37,8 @@ public class GrabThiefListener implements Listener {
 
         Player catcher = (Player) e.getDamager();
         Player robber = (Player) e.getEntity();
-        if (!StealListener.robberies.containsKey(robber))
+        // A handcuffed player's hit is refused, so it catches nobody.
+        if (!StealListener.robberies.containsKey(robber) || Handcuffs.isHandcuffed(catcher))
             return;
 
         robber.closeInventory();

@@ -2,6 +2,7 @@ package com.garmetec.robbing.features.steal.listeners;
 
 import com.garmetec.robbing.Robbing;
 import com.garmetec.robbing.dependencies.worldguard.WorldGuardManager;
+import com.garmetec.robbing.features.handcuffs.bloc.Handcuffs;
 import com.garmetec.robbing.features.steal.events.ItemStealEvent;
 import com.garmetec.robbing.managers.ConfigManager;
 
@@ -58,7 +59,8 @@ public class StealListener implements Listener {
         if (thief.getLocation().distance(target.getLocation()) > ConfigManager.robbing_max_distance)
             return;
 
-        if (!thief.hasPermission("robbing.steal"))
+        // HandcuffCancelEventsListener runs later and tells a handcuffed thief why nothing happens.
+        if (!thief.hasPermission("robbing.steal") || Handcuffs.isHandcuffed(thief))
             return;
 
         if (WorldGuardManager.worldguardInstalled() && !WorldGuardManager.canSteal(thief, target.getLocation())) {
@@ -74,18 +76,19 @@ public class StealListener implements Listener {
     }
 
     /**
-     * A click in the target's inventory is a theft of the clicked stack; nothing moves the usual way.
+     * Every click in the robbery view is cancelled; one on the target's inventory is a theft of the
+     * clicked stack.
      */
     @EventHandler
     public void stealItem(InventoryClickEvent e) {
         Player thief = (Player) e.getWhoClicked();
         Player target = robberies.get(thief);
-        if (target == null || e.getClickedInventory() != target.getInventory())
+        if (target == null || e.getInventory() != target.getInventory())
             return;
 
         e.setCancelled(true);
         ItemStack item = e.getCurrentItem();
-        if (item == null || isOnCooldown(thief))
+        if (e.getClickedInventory() != target.getInventory() || item == null || Handcuffs.isHandcuffed(thief) || isOnCooldown(thief))
             return;
 
         String material = item.getType().name();

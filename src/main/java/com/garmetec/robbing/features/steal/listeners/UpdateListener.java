@@ -1,6 +1,7 @@
 package com.garmetec.robbing.features.steal.listeners;
 
 import com.garmetec.robbing.Robbing;
+import com.garmetec.robbing.features.handcuffs.bloc.Handcuffs;
 import com.garmetec.robbing.managers.ConfigManager;
 
 import java.util.ArrayList;
@@ -21,6 +22,9 @@ public class UpdateListener implements Listener {
 
     @EventHandler
     public void checkDistance(PlayerMoveEvent e) {
+        // A handcuffed player's move is refused, so it ends no robbery.
+        if (Handcuffs.isHandcuffed(e.getPlayer()))
+            return;
         // A copy, since closing a view ends its robbery.
         for (Map.Entry<Player, Player> robbery : new ArrayList<>(StealListener.robberies.entrySet())) {
             Player thief = robbery.getKey();
