@@ -93,9 +93,10 @@ public final class StandInPlayer extends StandInEntity implements Player {
     public Block getTargetBlock(Set<Material> transparent, int maxDistance) {
         Location from = getLocation();
         Location aimed = target != null ? target : getLocation().add(0, -1, 0);
-        if (from.distance(aimed) <= maxDistance)
+        double distance = from.distance(aimed);
+        if (distance <= maxDistance)
             return aimed.getBlock();
-        double reach = maxDistance / from.distance(aimed);
+        double reach = maxDistance / distance;
         return from.add((aimed.getX() - from.getX()) * reach, (aimed.getY() - from.getY()) * reach,
                 (aimed.getZ() - from.getZ()) * reach).getBlock();
     }
