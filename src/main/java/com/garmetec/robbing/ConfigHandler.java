@@ -104,8 +104,8 @@ public class ConfigHandler {
      */
     public static void readConfig() {
 
-        config = Robbing.instance.getConfig();
         Robbing.instance.reloadConfig();
+        config = Robbing.instance.getConfig();
 
         /**
          * General
@@ -215,7 +215,8 @@ public class ConfigHandler {
                 Integer curCooldown = (Integer) castedSafe.get(curSafeName).get("global_cooldown");
                 List<SafeSlotData> curSlotList = new ArrayList<SafeSlotData>();
                 HashMap<String, Object> slots = (HashMap<String, Object>) castedSafe.get(curSafeName).get("slots");
-                for (String curSlot : slots.keySet()) {
+                // A safe with no slots section has no slots.
+                if (slots != null) for (String curSlot : slots.keySet()) {
                     HashMap<String, Object> cur = (HashMap<String, Object>) slots.get(curSlot);
                     SafeSlotData curSlotData = new SafeSlotData(
                             (String) cur.get("item"),

@@ -103,7 +103,8 @@ public final class Robbing extends JavaPlugin implements Listener {
 	@Override
 	public void onDisable() {
 		try {
-			dbConnection.close();
+			if (dbConnection != null)
+				dbConnection.close();
 		} catch (SQLException throwables) {
 			throwables.printStackTrace();
 		}

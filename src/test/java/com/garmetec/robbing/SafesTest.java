@@ -23,6 +23,12 @@ class SafesTest {
         }
     }
 
+    /** The ring slot that cracks the lockpicking menu the player has open. */
+    private static int successSlot(String name) {
+        StandInPlayer player = (StandInPlayer) Bukkit.getPlayer(name);
+        return ((LockpickingInventoryHolder) player.getOpenInventory().getHolder()).getLockpickingInventory().getSuccessSlot();
+    }
+
     /** A safe of type basic on the block (0 64 0), made by Alice, who has every permission. */
     private static TestServer withSafe() throws Exception {
         TestServer test = TestServer.start();
@@ -77,13 +83,12 @@ class SafesTest {
         assertTrue(out.contains("[Bob] [Robbing] You need a lockpick in your hand to crack this safe."), out);
         assertTrue(out.contains("[Bob] [Robbing] You do not have permission to use this item."), out);
 
-        StandInPlayer alice = (StandInPlayer) Bukkit.getPlayer("Alice");
         List<Integer> ring = LockpickingInventory.getAllCrackingSlots();
         out = test.run("Alice inv", "Alice rightclick block 0 64 0", "join Carol", "Alice /rb give Carol lockpick", "Carol inv");
         assertTrue(out.contains("0: STICK x2 \"Lockpick\"") && out.contains("opens \"Cracking\""), out);
         // holding two while trying leaves the lockpick given later a single one
         assertTrue(out.contains("inventory \"Carol\"\n  0: STICK x1 \"Lockpick\""), out);
-        int success = ring.indexOf(((LockpickingInventoryHolder) alice.getOpenInventory().getHolder()).getLockpickingInventory().getSuccessSlot());
+        int success = ring.indexOf(successSlot("Alice"));
         out = test.run("Alice click " + ring.get((success + 1) % 12), "Alice click " + ring.get((success + 3) % 12), "Alice view",
                 "Alice click " + ring.get((success + 6) % 12), "Alice inv");
         assertTrue(out.contains("YELLOW_WOOL x1 \"Near\"") && out.contains("ORANGE_WOOL x1 \"Far\""), out);
@@ -91,13 +96,20 @@ class SafesTest {
 
         // a display name edited in the menu titles the next loot
         test.run("Alice /rb safetype", "Alice click 13", "Alice chat basic", "Alice click 11", "Alice chat Shiny Vault", "Alice rightclick block 0 64 0");
-        success = ring.indexOf(((LockpickingInventoryHolder) alice.getOpenInventory().getHolder()).getLockpickingInventory().getSuccessSlot());
-        out = test.run("Alice click " + ring.get(success), "Alice view", "Alice rightclick entity 3");
+        out = test.run("Alice click " + successSlot("Alice"), "Alice view", "Alice rightclick entity 3");
         assertTrue(out.contains("[console] /say Alice cracked a safe (no plug-in owns it)"), out);
         assertTrue(out.contains("view \"Shiny Vault\"") && out.contains("0: DIAMOND x3") && out.contains("1: GOLD_INGOT x10"), out);
         assertTrue(out.contains("You cracked the safe!"), out);
         assertTrue(out.matches("(?s).*\\[Alice] \\[Robbing] You have to wait (300|29\\d) seconds\\..*"), out);
         assertEquals(1, rows("safeDataCooldown"));
+
+        // clicks in the cracker's own inventory are no attempts; cracks that overlap: the check
+        // passes the first, expired cooldown and finds the second
+        test.run("Alice /rb safetype", "Alice click 13", "Alice chat basic", "Alice click 12", "Alice chat 1", "wait 1.1",
+                "perm Carol robbing.lockpick", "Carol rightclick block 0 64 0", "Alice rightclick block 0 64 0");
+        assertEquals("[Carol] click cancelled\n".repeat(3), test.run("Carol click 57", "Carol click 58", "Carol click 59"));
+        test.run("Alice click " + successSlot("Alice"), "wait 1.1", "Carol click " + successSlot("Carol"));
+        assertTrue(test.run("Alice rightclick block 0 64 0").contains("[Alice] [Robbing] You have to wait 1 seconds."));
     }
 
     @Test

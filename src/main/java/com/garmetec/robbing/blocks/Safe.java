@@ -168,6 +168,7 @@ public class Safe {
 	    	// Committed explicitly, so the row is stored only if every statement before this line
 	    	// succeeds.
 	    	Robbing.dbConnection.commit();
+	    	ps.close();
 	    } catch ( Exception e1 ) {
 	    	// A failure is only printed. The blocks and entities placed by buildSafe stay in the
 	    	// world without a row.

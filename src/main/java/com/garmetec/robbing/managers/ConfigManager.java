@@ -61,9 +61,9 @@ public class ConfigManager {
      * Reads the configuration
      */
     public void readConfig(){
+        Robbing.instance.reloadConfig();
         config = Robbing.instance.getConfig();
 
-        Robbing.instance.reloadConfig();
         general_update_checker = config.getBoolean("general.update_checker");
         general_language = config.getString("general.language");
         // The prefix key must be present, because getString gives null for a missing key and the

@@ -106,6 +106,7 @@ public class DbHandler {
 
             while (rs.next())
                 rowCount++;
+            rs.close();
 
         } catch (SQLException ex) {
             System.err.println(ex);

@@ -77,6 +77,7 @@ public class UpdateClean {
 
             // The drop is committed only after every row was processed; block and entity removals
             // already done are not undone if it fails.
+            stmt.close();
             stmt = Robbing.dbConnection.createStatement();
             stmt.execute("DROP TABLE IF EXISTS safes;");
             Robbing.dbConnection.commit();

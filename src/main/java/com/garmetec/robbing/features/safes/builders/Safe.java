@@ -154,6 +154,7 @@ public class Safe {
 
             // The insert becomes permanent only at this commit; an exception above skips it.
             Robbing.dbConnection.commit();
+            ps.close();
 
         } catch (Exception e) {
             Robbing.getInstance().getLogger().log(Level.WARNING, e.getClass().getName() + ": " + e.getMessage());

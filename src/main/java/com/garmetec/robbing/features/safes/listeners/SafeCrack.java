@@ -252,7 +252,10 @@ public class SafeCrack implements Listener {
                     } else {
                         //DELETE OLD COOLDOWN
                         String sql2 = "DELETE FROM safeDataCooldown WHERE id = '" + curID + "';";
-                        stmt.executeUpdate(sql2);
+                        // On a statement of its own: running it on stmt would close rs and end the scan.
+                        try (Statement deleteStmt = Robbing.dbConnection.createStatement()) {
+                            deleteStmt.executeUpdate(sql2);
+                        }
                     }
 
                 }

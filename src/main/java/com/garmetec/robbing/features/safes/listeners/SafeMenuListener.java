@@ -8,9 +8,10 @@ import com.garmetec.robbing.features.safes.bloc.SafeMenu;
 import com.garmetec.robbing.features.safes.bloc.SafeMenuHolder;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -27,20 +28,20 @@ import org.bukkit.inventory.Inventory;
  */
 public class SafeMenuListener implements Listener {
 	/**
-	 * Queues are static, so every instance of this listener shares them. Entries are keyed by the
-	 * Player object.
+	 * Queues are static, so every instance of this listener shares them, and thread-safe, as the
+	 * chat handlers run off the main thread. Entries are keyed by the Player object.
 	 */
-	public static List<Player> addSafeQueue = new ArrayList<>();
-	public static List<Player> chooseEditSafeQueue = new ArrayList<>();
-	public static List<Player> removeSafeQueue = new ArrayList<>();
+	public static List<Player> addSafeQueue = Collections.synchronizedList(new ArrayList<>());
+	public static List<Player> chooseEditSafeQueue = Collections.synchronizedList(new ArrayList<>());
+	public static List<Player> removeSafeQueue = Collections.synchronizedList(new ArrayList<>());
 
 	/**
 	 * Each value is the safe type the player is editing, taken from the edit menu's holder.
 	 */
-	public static Map<Player, String> editTypeDisplayNameQueue = new HashMap<>();
-	public static Map<Player, String> editTypeGlobalCooldownQueue = new HashMap<>();
-	public static Map<Player, String> addTypeCustomCommandsQueue = new HashMap<>();
-	public static Map<Player, String> removeTypeCustomCommandsQueue = new HashMap<>();
+	public static Map<Player, String> editTypeDisplayNameQueue = new ConcurrentHashMap<>();
+	public static Map<Player, String> editTypeGlobalCooldownQueue = new ConcurrentHashMap<>();
+	public static Map<Player, String> addTypeCustomCommandsQueue = new ConcurrentHashMap<>();
+	public static Map<Player, String> removeTypeCustomCommandsQueue = new ConcurrentHashMap<>();
 	
 	
 	@EventHandler
@@ -51,6 +52,9 @@ public class SafeMenuListener implements Listener {
 		
 		// Every click in the menu is cancelled so its icons cannot be taken out.
 		e.setCancelled(true);
+		// The player's own inventory holds no buttons.
+		if(e.getClickedInventory() != e.getInventory())
+			return;
 		if(e.getSlot() == 11)
 		{
 			e.getWhoClicked().sendMessage(Robbing.prefix+"§fType the safe type in that way:");
@@ -149,6 +153,8 @@ public class SafeMenuListener implements Listener {
 		
 		String type = ((SafeEditTypeHolder)e.getInventory().getHolder()).getType();
 		e.setCancelled(true);
+		if(e.getClickedInventory() != e.getInventory())
+			return;
 		if(e.getSlot() == 11)
 		{
 		e.getWhoClicked().sendMessage(Robbing.prefix + "§fType the new display name for type§e "+type);
@@ -217,9 +223,9 @@ public class SafeMenuListener implements Listener {
 	@EventHandler
 	public void editSafeType(AsyncPlayerChatEvent e)
 	{		
-		// Fast exit when no player is editing any type.
-		if(editTypeDisplayNameQueue.isEmpty() && editTypeGlobalCooldownQueue.isEmpty() &&
-				addTypeCustomCommandsQueue.isEmpty() && removeTypeCustomCommandsQueue.isEmpty())
+		// Fast exit when this player is editing no type.
+		if(!editTypeDisplayNameQueue.containsKey(e.getPlayer()) && !editTypeGlobalCooldownQueue.containsKey(e.getPlayer()) &&
+				!addTypeCustomCommandsQueue.containsKey(e.getPlayer()) && !removeTypeCustomCommandsQueue.containsKey(e.getPlayer()))
 			return;
 		
 		// Cancel clears the player from all four edit maps at once.

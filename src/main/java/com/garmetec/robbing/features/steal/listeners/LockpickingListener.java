@@ -33,8 +33,9 @@ public class LockpickingListener implements Listener {
 
         LockpickingInventory menu =
                 ((LockpickingInventoryHolder) e.getInventory().getHolder()).getLockpickingInventory();
-        // Clicks outside the cracking slots are cancelled and do not count as an attempt.
-        if (!LockpickingInventory.getAllCrackingSlots().contains(e.getSlot())) {
+        // Clicks outside the menu's cracking slots, the player's own inventory included, are
+        // cancelled and do not count as an attempt.
+        if (e.getClickedInventory() != e.getInventory() || !LockpickingInventory.getAllCrackingSlots().contains(e.getSlot())) {
             e.setCancelled(true);
             return;
         }
@@ -115,6 +116,7 @@ public class LockpickingListener implements Listener {
             ps.setLong(2, Instant.now().toEpochMilli());
             ps.executeUpdate();
             Robbing.dbConnection.commit();
+            ps.close();
         } catch ( Exception e ) {
             Robbing.getInstance().getLogger().log(Level.WARNING, e.getClass().getName() + ": " + e.getMessage());
         }
