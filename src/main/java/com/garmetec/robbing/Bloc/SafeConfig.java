@@ -15,17 +15,13 @@ public class SafeConfig {
     private List<String> commands;
 
     public SafeConfig(String safe_name, String safe_display_name, List<SafeSlotData> slots, List<String> commands, Integer global_cooldown) {
-        this.setDisplayName(safe_name);
+        this.setSafeName(safe_name);
         this.setSafeDisplayName(safe_display_name);
         this.setSafeSlot(slots);
         this.setSafeCommands(commands);
         this.setGlobalCooldown(global_cooldown);
     }
-    /**
-     * Stores safe_name, the value getSafeName returns. The display name is set by
-     * setSafeDisplayName.
-     */
-    public void setDisplayName(String safe_name) {
+    public void setSafeName(String safe_name) {
         this.safe_name = safe_name;
     }
     public void setSafeDisplayName(String safe_display_name) { this.safe_display_name = safe_display_name; }

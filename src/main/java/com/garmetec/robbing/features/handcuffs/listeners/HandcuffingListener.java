@@ -26,7 +26,7 @@ public class HandcuffingListener implements Listener{
 
 	//Prevents leashing while holding handcuffs
     @EventHandler
-    public void CuffsMechanics(PlayerLeashEntityEvent e) {
+    public void cuffsMechanics(PlayerLeashEntityEvent e) {
     	if(isUsingCuffs(e.getPlayer())) {
     		e.setCancelled(true);
     	}

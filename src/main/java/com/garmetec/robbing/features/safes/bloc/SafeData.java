@@ -16,14 +16,13 @@ public class SafeData {
     private List<String> commands;
 
     public SafeData(String safe_name, String safe_display_name, Inventory inventory, List<String> commands, Integer global_cooldown) {
-        // setDisplayName stores the internal name. setSafeDisplayName stores the display name.
-        setDisplayName(safe_name);
+        setSafeName(safe_name);
         setSafeDisplayName(safe_display_name);
         setSafeInventory(inventory);
         setSafeCommands(commands);
         setGlobalCooldown(global_cooldown);
     }
-    public void setDisplayName(String safe_name) {
+    public void setSafeName(String safe_name) {
         this.safe_name = safe_name;
     }
     public void setSafeDisplayName(String safe_display_name) {

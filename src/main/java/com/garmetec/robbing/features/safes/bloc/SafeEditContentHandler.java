@@ -18,7 +18,7 @@ public class SafeEditContentHandler implements InventoryHolder {
         this.type = type;
     }
 
-    public SafeMenuListener getSafeMenu() { return this.safeMenuListener; }
+    public SafeMenuListener getSafeMenuListener() { return this.safeMenuListener; }
 
     @Override
     public Inventory getInventory() {

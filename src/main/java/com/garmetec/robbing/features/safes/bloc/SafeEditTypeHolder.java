@@ -4,7 +4,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 
 /**
- * Tags the edit menu of one safe type. Despite its name, getSafeMenuListener returns the SafeMenu.
+ * Tags the edit menu of one safe type and points back to its SafeMenu.
  */
 public class SafeEditTypeHolder implements InventoryHolder {
     private SafeMenu safeMenu;
@@ -15,7 +15,7 @@ public class SafeEditTypeHolder implements InventoryHolder {
         this.type = type;
     }
 
-    public SafeMenu getSafeMenuListener() { return this.safeMenu; }
+    public SafeMenu getSafeMenu() { return this.safeMenu; }
 
     @Override
     public Inventory getInventory() {

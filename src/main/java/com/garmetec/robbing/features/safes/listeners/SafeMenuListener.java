@@ -45,7 +45,7 @@ public class SafeMenuListener implements Listener {
 	
 	
 	@EventHandler
-	public void MenuTriggers(InventoryClickEvent e)
+	public void menuTriggers(InventoryClickEvent e)
 	{		
 		if(!(e.getInventory().getHolder() instanceof SafeMenuHolder))
 			return;

@@ -238,7 +238,7 @@ public class SafeUnbreakable implements Listener {
      * the break handler.
      */
     @EventHandler
-    public void itemFrameDrop(BlockPlaceEvent e) {
+    public void cantPlaceOnSafe(BlockPlaceEvent e) {
         Location l = e.getBlock().getLocation();
         Statement stmt = null;
 
