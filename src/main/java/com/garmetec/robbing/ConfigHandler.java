@@ -110,44 +110,44 @@ public class ConfigHandler {
         /**
          * General
          */
-        general_update_checker = (boolean) config.getBoolean("general.update_checker");
+        general_update_checker = config.getBoolean("general.update_checker");
 
         /**
          * Robbing
          */
-        robbing_enabled = (boolean) config.getBoolean("robbing.enabled");
-        robbing_alert = (boolean) config.getBoolean("robbing.alert");
+        robbing_enabled = config.getBoolean("robbing.enabled");
+        robbing_alert = config.getBoolean("robbing.alert");
         // getStringList returns an empty list, never null, when the key is missing.
         robbing_denied_items = config.getStringList("robbing.denied_items");
-        robbing_whitelist_enabled = (boolean) config.getBoolean("robbing.whitelist_enabled");
+        robbing_whitelist_enabled = config.getBoolean("robbing.whitelist_enabled");
         robbing_whitelist_items = config.getStringList("robbing.whitelist_items");
-        robbing_max_distance = (int) config.getInt("robbing.max_distance");
-        robbing_steal_cooldown = (int) config.getInt("robbing.steal_cooldown");
-        robbing_sneak_to_steal = (boolean) config.getBoolean("robbing.sneak_to_steal");
-        robbing_blindness_after_robbing = (boolean) config.getBoolean("robbing.blindness_after_robbing");
-        robbing_blindness_duration = (int) config.getInt("robbing.blindness_duration");
-        robbing_caught_robber_enabled = (boolean) config.getBoolean("robbing.caught_robber.enabled");
-        robbing_caught_robber_slow_power = (int) config.getInt("robbing.caught_robber.slow_power");
-        robbing_caught_robber_time = (int) config.getInt("robbing.caught_robber.time");
+        robbing_max_distance = config.getInt("robbing.max_distance");
+        robbing_steal_cooldown = config.getInt("robbing.steal_cooldown");
+        robbing_sneak_to_steal = config.getBoolean("robbing.sneak_to_steal");
+        robbing_blindness_after_robbing = config.getBoolean("robbing.blindness_after_robbing");
+        robbing_blindness_duration = config.getInt("robbing.blindness_duration");
+        robbing_caught_robber_enabled = config.getBoolean("robbing.caught_robber.enabled");
+        robbing_caught_robber_slow_power = config.getInt("robbing.caught_robber.slow_power");
+        robbing_caught_robber_time = config.getInt("robbing.caught_robber.time");
 
         /**
          * Handcuffing
          */
-        handcuffing_enabled = (boolean) config.getBoolean("handcuffing.enabled");
-        handcuffing_following = (boolean) config.getBoolean("handcuffing.following");
-        handcuffing_cooldown = (int) config.getInt("handcuffing.cooldown");
-        handcuffing_enable_crafting = (boolean) config.getBoolean("handcuffing.enable_crafting");
+        handcuffing_enabled = config.getBoolean("handcuffing.enabled");
+        handcuffing_following = config.getBoolean("handcuffing.following");
+        handcuffing_cooldown = config.getInt("handcuffing.cooldown");
+        handcuffing_enable_crafting = config.getBoolean("handcuffing.enable_crafting");
 
         /**
          * Lockpick
          */
-        lockpick_enable_crafting = (boolean) config.getBoolean("lockpick.enable_crafting");
+        lockpick_enable_crafting = config.getBoolean("lockpick.enable_crafting");
 
         /**
          * Emergency call
          */
-        emergency_call_enabled = (boolean) config.getBoolean("emergencycall.enabled");
-        emergency_call_message = (String) config.getString("emergencycall.message");
+        emergency_call_enabled = config.getBoolean("emergencycall.enabled");
+        emergency_call_message = config.getString("emergencycall.message");
         // getInt returns a primitive that is boxed here, so this Integer is never null after
         // readConfig.
         emergency_call_cooldown = config.getInt("emergencycall.cooldown");
@@ -160,29 +160,29 @@ public class ConfigHandler {
         /**
          * Messages
          */
-        cooldown_message = (String) config.getString("messages.cooldown");
+        cooldown_message = config.getString("messages.cooldown");
         // readSafes has already run and catches its own ClassCastException, so these messages
         // still load when the safes section is malformed.
-        no_permissions_message = (String) config.getString("messages.no_permissions");
-        alert_message = (String) config.getString("messages.alert");
-        denied_message = (String) config.getString("messages.cant_steal");
-        escaped_message = (String) config.getString("messages.escaped");
-        crack_success_message = (String) config.getString("messages.crack_success");
-        crack_fail_message = (String) config.getString("messages.crack_fail");
-        cuffed_message = (String) config.getString("messages.cuffed");
-        uncuffed_message = (String) config.getString("messages.uncuffed");
-        cuff_message = (String) config.getString("messages.cuff");
-        uncuff_message = (String) config.getString("messages.uncuff");
-        you_cant_when_cuffed_message = (String) config.getString("messages.you_cant_when_cuffed");
-        make_follow_cuffed_message = (String) config.getString("messages.make_follow_cuffed");
-        make_unfollow_cuffed_message = (String) config.getString("messages.make_unfollow_cuffed");
-        deny_rob_region_message = (String) config.getString("messages.deny_rob_region");
-        no_permission_item_message = (String) config.getString("messages.no_permission_item");
-        not_cuffable_message = (String) config.getString("messages.not_cuffable");
-        already_following_someone_message = (String) config.getString("messages.already_following_someone");
-        caught_robber_message = (String) config.getString("messages.caught_robber");
-        to_catcher_message = (String) config.getString("messages.to_catcher");
-        cannot_jump_if_caught_message = (String) config.getString("messages.cannot_jump_if_caught");
+        no_permissions_message = config.getString("messages.no_permissions");
+        alert_message = config.getString("messages.alert");
+        denied_message = config.getString("messages.cant_steal");
+        escaped_message = config.getString("messages.escaped");
+        crack_success_message = config.getString("messages.crack_success");
+        crack_fail_message = config.getString("messages.crack_fail");
+        cuffed_message = config.getString("messages.cuffed");
+        uncuffed_message = config.getString("messages.uncuffed");
+        cuff_message = config.getString("messages.cuff");
+        uncuff_message = config.getString("messages.uncuff");
+        you_cant_when_cuffed_message = config.getString("messages.you_cant_when_cuffed");
+        make_follow_cuffed_message = config.getString("messages.make_follow_cuffed");
+        make_unfollow_cuffed_message = config.getString("messages.make_unfollow_cuffed");
+        deny_rob_region_message = config.getString("messages.deny_rob_region");
+        no_permission_item_message = config.getString("messages.no_permission_item");
+        not_cuffable_message = config.getString("messages.not_cuffable");
+        already_following_someone_message = config.getString("messages.already_following_someone");
+        caught_robber_message = config.getString("messages.caught_robber");
+        to_catcher_message = config.getString("messages.to_catcher");
+        cannot_jump_if_caught_message = config.getString("messages.cannot_jump_if_caught");
 
         // Runs after every value is read, so keys the update adds to the file only reach the
         // fields on the next readConfig.

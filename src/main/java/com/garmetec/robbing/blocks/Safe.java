@@ -103,7 +103,7 @@ public class Safe {
 		l.setY(l.getY() - 1);
 		// Centers the armor stand on the block in X and Z and lowers it by 0.75.
 		l.add(0.5, -0.75, 0.5);
-		armorStand = (ArmorStand) l.getWorld().spawn(l, ArmorStand.class);
+		armorStand = l.getWorld().spawn(l, ArmorStand.class);
 		armorStand.setCustomName("Safe");
 		armorStand.setCustomNameVisible(true);
 		armorStand.setVisible(false);

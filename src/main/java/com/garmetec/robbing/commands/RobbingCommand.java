@@ -11,7 +11,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 
 /**
  * Handles /robbing subcommands for players only; each subcommand checks its own robbing.<name>
@@ -114,11 +113,11 @@ public class RobbingCommand implements CommandExecutor {
 				if (args.length == 2) {
 					switch (args[1]) {
 						case "lockpick":
-							p.getInventory().addItem(new ItemStack[]{ItemManager.lockpick});
+							p.getInventory().addItem(ItemManager.lockpick);
 							p.sendMessage(Robbing.prefix + "Gave lockpick");
 							return true;
 						case "cuffs":
-							p.getInventory().addItem(new ItemStack[]{ItemManager.cuffs});
+							p.getInventory().addItem(ItemManager.cuffs);
 							p.sendMessage(Robbing.prefix + "Gave cuffs");
 							return true;
 						default:
@@ -137,11 +136,11 @@ public class RobbingCommand implements CommandExecutor {
 
 				switch (args[2]) {
 					case "lockpick":
-						givingPlayer.getInventory().addItem(new ItemStack[]{ItemManager.lockpick});
+						givingPlayer.getInventory().addItem(ItemManager.lockpick);
 						p.sendMessage(Robbing.prefix + "Gave lockpick to §2"+args[1]);
 						return true;
 					case "cuffs":
-						givingPlayer.getInventory().addItem(new ItemStack[]{ItemManager.cuffs});
+						givingPlayer.getInventory().addItem(ItemManager.cuffs);
 						p.sendMessage(Robbing.prefix + "Gave cuffs to §2"+args[1]);
 						return true;
 					default:

@@ -56,7 +56,7 @@ public class FollowListener implements Listener{
         if (!e.getPlayer().hasPermission("robbing.follow"))
         	return;
 
-        Player p = (Player)e.getPlayer();
+        Player p = e.getPlayer();
         Player cuffed = (Player)e.getRightClicked();
         
         boolean makeFollow = true;
@@ -82,12 +82,12 @@ public class FollowListener implements Listener{
         
         if(makeFollow) {
         	follow.add(current);
-        	p.sendMessage(Robbing.prefix + Robbing.getMessageManager().getMessage("handcuffing", "make_follow_cuffed").replace("{target}", ((Player)e.getRightClicked()).getDisplayName()));
+        	p.sendMessage(Robbing.prefix + Robbing.getMessageManager().getMessage("handcuffing", "make_follow_cuffed").replace("{target}", cuffed.getDisplayName()));
         }else {
         	// HashMap equality compares entries, so a fresh single-pair map removes the stored
         	// pair with the same leader and target.
         	follow.remove(current);
-        	p.sendMessage(Robbing.prefix + Robbing.getMessageManager().getMessage("handcuffing", "make_unfollow_cuffed").replace("{target}", ((Player)e.getRightClicked()).getDisplayName()));
+        	p.sendMessage(Robbing.prefix + Robbing.getMessageManager().getMessage("handcuffing", "make_unfollow_cuffed").replace("{target}", cuffed.getDisplayName()));
         }
     }
 

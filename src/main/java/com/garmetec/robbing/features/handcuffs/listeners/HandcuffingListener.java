@@ -97,13 +97,13 @@ public class HandcuffingListener implements Listener{
             }else {
         		Handcuffs.setHandcuffed(false, cuffed);
         		cuffed.sendMessage(Robbing.prefix + Robbing.getMessageManager().getMessage("handcuffing", "uncuffed").replace("{player}", e.getPlayer().getDisplayName()));
-        		e.getPlayer().sendMessage(Robbing.prefix + Robbing.getMessageManager().getMessage("handcuffing", "uncuff").replace("{target}", ((Player)e.getRightClicked()).getDisplayName()));
+        		e.getPlayer().sendMessage(Robbing.prefix + Robbing.getMessageManager().getMessage("handcuffing", "uncuff").replace("{target}", cuffed.getDisplayName()));
         		
         		// Uncuffing also ends following, but only for a pair this player leads.
         		Map <UUID, UUID> current = new HashMap<UUID, UUID>();
         		current.put(e.getPlayer().getUniqueId(), cuffed.getUniqueId());
         		if(FollowListener.follow.remove(current))
-        			e.getPlayer().sendMessage(Robbing.prefix + Robbing.getMessageManager().getMessage("handcuffing", "make_unfollow_cuffed").replace("{target}", ((Player)e.getRightClicked()).getDisplayName()));
+        			e.getPlayer().sendMessage(Robbing.prefix + Robbing.getMessageManager().getMessage("handcuffing", "make_unfollow_cuffed").replace("{target}", cuffed.getDisplayName()));
             }
     	}
     	

@@ -142,7 +142,7 @@ public class SafeMenuListener implements Listener {
 		// Chat events are async; inventories must be opened on the main thread
 		Bukkit.getScheduler().runTask(Robbing.getInstance(), () ->			
 		{
-		sf.openEditMenu((Player) e.getPlayer(), args[0]);
+		sf.openEditMenu(e.getPlayer(), args[0]);
 		});
 	}
 	
