@@ -225,11 +225,10 @@ public class LockpickingInventory {
         int successIndex = getAllCrackingSlots().indexOf(getSuccessSlot());
         int lastSlotIndex = getAllCrackingSlots().size()-1;
 
-        int i = successIndex;
-        if (getAllCrackingSlots().get(makeIndexInRange(i+1, lastSlotIndex)).equals(s)) return true;
-        if (getAllCrackingSlots().get(makeIndexInRange(i+2, lastSlotIndex)).equals(s)) return true;
-        if (getAllCrackingSlots().get(makeIndexInRange(i-1, lastSlotIndex)).equals(s)) return true;
-        if (getAllCrackingSlots().get(makeIndexInRange(i-2, lastSlotIndex)).equals(s)) return true;
+        if (getAllCrackingSlots().get(makeIndexInRange(successIndex+1, lastSlotIndex)).equals(s)) return true;
+        if (getAllCrackingSlots().get(makeIndexInRange(successIndex+2, lastSlotIndex)).equals(s)) return true;
+        if (getAllCrackingSlots().get(makeIndexInRange(successIndex-1, lastSlotIndex)).equals(s)) return true;
+        if (getAllCrackingSlots().get(makeIndexInRange(successIndex-2, lastSlotIndex)).equals(s)) return true;
 
         return false;
     }
@@ -242,11 +241,10 @@ public class LockpickingInventory {
         int successIndex = getAllCrackingSlots().indexOf(getSuccessSlot());
         int lastSlotIndex = getAllCrackingSlots().size()-1;
 
-        int i = successIndex;
-        if (getAllCrackingSlots().get(makeIndexInRange(i+3, lastSlotIndex)).equals(s)) return true;
-        if (getAllCrackingSlots().get(makeIndexInRange(i+4, lastSlotIndex)).equals(s)) return true;
-        if (getAllCrackingSlots().get(makeIndexInRange(i-3, lastSlotIndex)).equals(s)) return true;
-        if (getAllCrackingSlots().get(makeIndexInRange(i-4, lastSlotIndex)).equals(s)) return true;
+        if (getAllCrackingSlots().get(makeIndexInRange(successIndex+3, lastSlotIndex)).equals(s)) return true;
+        if (getAllCrackingSlots().get(makeIndexInRange(successIndex+4, lastSlotIndex)).equals(s)) return true;
+        if (getAllCrackingSlots().get(makeIndexInRange(successIndex-3, lastSlotIndex)).equals(s)) return true;
+        if (getAllCrackingSlots().get(makeIndexInRange(successIndex-4, lastSlotIndex)).equals(s)) return true;
 
         return false;
     }

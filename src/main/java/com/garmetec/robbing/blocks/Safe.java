@@ -62,8 +62,7 @@ public class Safe {
 	 * touching the config map.
 	 */
 	public static List<String> getTypesList(){
-		List<String> safesNames = new ArrayList<String>(ConfigManager.safes.keySet());
-		return safesNames;
+		return new ArrayList<String>(ConfigManager.safes.keySet());
 	}
 
 	public static boolean checkSpace(Location l) {
@@ -153,9 +152,8 @@ public class Safe {
 		String armorStandUUID = getArmorStand().getUniqueId().toString();
 
 	    try {
-	    	PreparedStatement ps = null;
 	    	// The parameter indices 1 to 8 follow the column order of this list.
-	    	ps = Robbing.dbConnection.prepareStatement("INSERT INTO safeData (ironblock, irontrapdoor, itemframe1, itemframe2, itemframe3, itemframe4, armorstand, type) VALUES (?, ?, ?, ?, ?, ?, ?, ?);");
+	    	PreparedStatement ps = Robbing.dbConnection.prepareStatement("INSERT INTO safeData (ironblock, irontrapdoor, itemframe1, itemframe2, itemframe3, itemframe4, armorstand, type) VALUES (?, ?, ?, ?, ?, ?, ?, ?);");
 	    	ps.setString(1, ironBlockLocation);
 	    	ps.setString(2, ironTrapdoorLocation);
 	    	ps.setString(3, itemFrame1UUID);

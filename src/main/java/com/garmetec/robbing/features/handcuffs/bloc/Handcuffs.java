@@ -37,9 +37,8 @@ public class Handcuffs {
         String playerUUID = p.getUniqueId().toString();
 
         try {
-	        PreparedStatement ps = null;
 	        // No duplicate check here. setHandcuffed(true) is called only for a player who is not cuffed.
-	        ps = Robbing.dbConnection.prepareStatement("INSERT INTO cuffed (player) VALUES (?);");
+	        PreparedStatement ps = Robbing.dbConnection.prepareStatement("INSERT INTO cuffed (player) VALUES (?);");
 	        ps.setString(1, playerUUID);
 	        ps.executeUpdate();
 	        Robbing.dbConnection.commit();
@@ -58,9 +57,8 @@ public class Handcuffs {
         String playerUUID = p.getUniqueId().toString();
 
         try {
-	        PreparedStatement ps = null;
 	        // Removes every row for this player.
-	        ps = Robbing.dbConnection.prepareStatement("DELETE FROM cuffed WHERE player = ?;");
+	        PreparedStatement ps = Robbing.dbConnection.prepareStatement("DELETE FROM cuffed WHERE player = ?;");
 	        ps.setString(1, playerUUID);
 	        ps.executeUpdate();
 	        Robbing.dbConnection.commit();

@@ -46,8 +46,7 @@ public class Safe {
      */
     public static List<String> getTypesList() {
         // MANAGE TO GET SAFE TYPES
-        List<String> safesNames = new ArrayList<>(ConfigManager.safes.keySet());
-        return safesNames;
+        return new ArrayList<>(ConfigManager.safes.keySet());
     }
 
     public static boolean checkSpace(Location l) {
@@ -135,11 +134,8 @@ public class Safe {
         String armorStandUUID = getArmorStand().getUniqueId().toString();
 
         try {
-            //create a statement object
-            PreparedStatement ps = null;
-
             //create  an SQL statement
-            ps = Robbing.dbConnection.prepareStatement("INSERT INTO safeData (ironblock, irontrapdoor, itemframe1, itemframe2, itemframe3, itemframe4, armorstand, type) VALUES (?, ?, ?, ?, ?, ?, ?, ?);");
+            PreparedStatement ps = Robbing.dbConnection.prepareStatement("INSERT INTO safeData (ironblock, irontrapdoor, itemframe1, itemframe2, itemframe3, itemframe4, armorstand, type) VALUES (?, ?, ?, ?, ?, ?, ?, ?);");
             ps.setString(1, ironBlockLocation);
             ps.setString(2, ironTrapdoorLocation);
             ps.setString(3, itemFrame1UUID);

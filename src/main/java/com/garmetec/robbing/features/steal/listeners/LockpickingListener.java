@@ -109,8 +109,7 @@ public class LockpickingListener implements Listener {
     public void giveSafeCooldown(Integer safeId, Player p) {
         try {
 
-            PreparedStatement ps = null;
-            ps = Robbing.dbConnection.prepareStatement(
+            PreparedStatement ps = Robbing.dbConnection.prepareStatement(
                     "INSERT INTO safeDataCooldown (safe, time) VALUES (?, ?);");
             ps.setInt(1,safeId);
             ps.setLong(2, Instant.now().toEpochMilli());
