@@ -12,8 +12,7 @@ public class DbHandler {
     /**
      * Computed once, when the class is first loaded.
      */
-    public static String dbPath = Robbing.getPlugin(Robbing.class).getDataFolder().getAbsolutePath() + "/data/Robbing" +
-            ".db";
+    public static String dbPath = Robbing.getPlugin(Robbing.class).getDataFolder().getAbsolutePath() + "/data/Robbing.db";
 
     public static void init() {
         try {

@@ -98,9 +98,9 @@ public class FollowListener implements Listener{
         	if(!Utils.compareLocationDouble(e.getFrom(), e.getTo())) {
 	            if(cur.containsKey(p.getUniqueId())) {
 	                Player follower = (Player)Utils.findEntityByUUID(cur.get(p.getUniqueId()), p.getWorld());
-                // An offline follower, or one in another world, is not found and not moved.
-                if (follower == null)
-                    continue;
+	                // An offline follower, or one in another world, is not found and not moved.
+	                if (follower == null)
+	                    continue;
 	                addLocationToPath(p, follower);
 	                // If the leader flies or glides, following ends. The return right after
 	                // follow.remove is required, because continuing the for-each over follow would
